@@ -2,7 +2,6 @@ package com.zw.service.impl;
 
 import com.zw.platform.domain.basicinfo.ProfessionalsInfo;
 import com.zw.platform.domain.basicinfo.VehicleInfo;
-import com.zw.platform.push.handler.common.RedisHelper;
 import com.zw.service.conf.ConfKeys;
 import com.zw.service.entity.GatherMeta;
 import com.zw.service.entity.ParkingInfo;
@@ -10,6 +9,7 @@ import com.zw.service.entity.PhType;
 import com.zw.service.entity.Positional;
 import com.zw.service.util.HbaseUtil;
 import com.zw.service.util.PhTypeUtil;
+import com.zw.service.util.RedisUtil;
 
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class ParkingReportWorker extends ReportWorker{
 	 */
 	private List<ProfessionalsInfo>  findMsgByVehicleId(String vehicleId) {
 		List<ProfessionalsInfo> professionalsInfos = new ArrayList<>();
-		String name = RedisHelper.get(vehicleId, 10);
+		String name = RedisUtil.get(vehicleId, 10);
 		if(name != null){
 			ProfessionalsInfo p = new ProfessionalsInfo();
 			p.setName(name);
