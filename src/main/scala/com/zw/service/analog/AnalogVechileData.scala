@@ -25,9 +25,9 @@ object AnalogVechileData {
 
   def readRedis(day:String,spark:SparkSession): RDD[String] = {
 
-    val redisHost = "203.0.113.13"
-    val redisPort = 6379
-    val redisPassword = "<redis-password>"
+    val redisHost = System.getProperty("redis.host", "203.0.113.13")
+    val redisPort = System.getProperty("redis.port", "6379").toInt
+    val redisPassword = System.getProperty("redis.password", "<redis-password>")
     val redisDB = 1
 
     val redisClient = new Jedis(redisHost, redisPort)
@@ -51,10 +51,11 @@ object AnalogVechileData {
   }
 
   def main(args: Array[String]): Unit = {
-    RedisUtil.initConf("203.0.113.13:26378", "<redis-password>")
+    RedisUtil.initConf(System.getProperty("redis.host", "203.0.113.13") + ":" + System.getProperty("redis.port", "26378"),
+      System.getProperty("redis.password", "<redis-password>"))
     RedisUtil.poolInit()
 
-    val phoenixUrl = "jdbc:phoenix:203.0.113.15:2181:/hbase-unsecure"
+    val phoenixUrl = System.getProperty("phoenix.url", "jdbc:phoenix:203.0.113.15:2181:/hbase-unsecure")
 
     Class.forName(PHOENIX_DRIVER)
     val phoenoxConn = DriverManager.getConnection(phoenixUrl)
@@ -102,7 +103,7 @@ object AnalogVechileData {
   var conn: Connection = null
   // 初始化phoenix连接
   def initConn(): Unit = {
-    val phoenixUrl = "jdbc:phoenix:203.0.113.67:2181:/hbase-unsecure"
+    val phoenixUrl = System.getProperty("phoenix.url", "jdbc:phoenix:203.0.113.67:2181:/hbase-unsecure")
     require(phoenixUrl != null, s"参数:phoenix.url主机不能为空.")
     Class.forName(PHOENIX_DRIVER)
     conn = DriverManager.getConnection(phoenixUrl)
