@@ -40,10 +40,10 @@ class DataGatherTest {
       "MILEAGE_TOTAL" -> total, "TOTAL_OILWEAR_ONE" -> oil, "ALARM" -> alarm, "LONGTITUDE" -> lng, "LATITUDE" -> lat,
       "RESERVE" -> address, "PLATE_NUMBER" -> plate)
 
-  private def alarm(at: Long, alarmType: Int, speed: String, end: Long) =
+  private def alarm(at: Long, alarmType: Int, speed: String, end: Long, from: String = "116.40,39.95", to: String = "116.45,40.00") =
     put(Bytes.add(bytesA, PhTypeUtil.toBytes(at * 1000, PhType.BIGINT), PhTypeUtil.toBytes(alarmType, PhType.INTEGER)),
       "PLATE_NUMBER" -> "京A00001", "SPEED" -> speed, "ALARM_START_TIME" -> at * 1000, "ALARM_END_TIME" -> end * 1000,
-      "ALARM_START_LOCATION" -> "116.40,39.95", "ALARM_END_LOCATION" -> "116.45,40.00", "ALARM_SOURCE" -> "0")
+      "ALARM_START_LOCATION" -> from, "ALARM_END_LOCATION" -> to, "ALARM_SOURCE" -> "0")
 
   @BeforeAll
   def gather(): Unit = {
@@ -72,6 +72,7 @@ class DataGatherTest {
     ).foreach(hbaseUtil.store("POSITIONAL", _))
     hbaseUtil.store("ALARM_HANDLE", alarm(Day + 3660, 1, "60", Day + 3780))
     hbaseUtil.store("ALARM_HANDLE", alarm(Day + 4000, 2, "0", Day + 4100))
+    hbaseUtil.store("ALARM_HANDLE", alarm(Day + 5000, 1, "45", Day + 5300, "116.50,40.10", "116.55,40.20"))
     hbaseUtil.close()
 
     DataGather.main(Array(flowFile(s"""{"name": "test", "version": "1", "jobs": [${job(Day, open = true)}, ${job(nextDay, open = false)}]}""")))
@@ -103,11 +104,14 @@ class DataGatherTest {
   @Test
   def alarmReport(): Unit = {
     val first = report("ALARM_INFO_REPORT_201810", bytesA, PhTypeUtil.toBytes(1, PhType.INTEGER), Bytes.toBytes("京A00001"))
-    assertEquals(1, number(first, "ALARM_NUM", PhType.INTEGER))
-    assertEquals(60.0, number(first, "MAX_SPEED", PhType.DOUBLE))
+    assertEquals(2, number(first, "ALARM_NUM", PhType.INTEGER))
+    assertEquals(2, number(first, "TOTAL_NUM", PhType.INTEGER))
+    assertEquals(Seq(45.0, 60.0, 105.0), Seq("MIN_SPEED", "MAX_SPEED", "TOTAL_SPEED").map(number(first, _, PhType.DOUBLE)))
     assertEquals((Day + 3660) * 1000, number(first, "ALARM_START_TIME", PhType.BIGINT))
-    assertEquals(120L, number(first, "DURATION", PhType.BIGINT))
-    assertEquals("116.45,40.00", text(first, "ALARM_END_LOCATION"))
+    assertEquals("116.40,39.95", text(first, "ALARM_START_LOCATION"))
+    assertEquals((Day + 5300) * 1000, number(first, "ALARM_END_TIME", PhType.BIGINT))
+    assertEquals("116.55,40.20", text(first, "ALARM_END_LOCATION"))
+    assertEquals(1640L, number(first, "DURATION", PhType.BIGINT))
     assertEquals("蓝色", text(first, "PLATE_COLOR"))
     assertEquals("张三", text(first, "EMPLOYEE"))
     val second = report("ALARM_INFO_REPORT_201810", bytesA, PhTypeUtil.toBytes(2, PhType.INTEGER), Bytes.toBytes("京A00001"))

@@ -11,19 +11,17 @@ import scala.collection.JavaConverters._
 object AlarmReportWorkerUtil {
 
   /**
-   * Groups a vehicle's ALARM_HANDLE rows of the day into one entity per alarm. The row key is the
-   * 16 id bytes, the alarm's start time in ms (BIGINT) and the alarm type (INTEGER); the columns
-   * hold text, times in ms.
+   * Groups a vehicle's ALARM_HANDLE rows of the day into one entity per alarm type, the grain of
+   * the report's row key. The row key is the 16 id bytes, the alarm's start time in ms (BIGINT) and
+   * the alarm type (INTEGER); the columns hold text, times in ms.
    */
   def calculationAlarmHandleRecords(vcId: String, vcIdBytes: Array[Byte], records: java.util.List[Result]): java.util.List[AlarmHandleEntity] = {
     def text(record: Result, column: Array[Byte]): String = Bytes.toString(record.getValue(ConfKeys.COLUMN_FAMILY, column))
 
     val alarms = records.asScala.groupBy { record =>
-      val row = record.getRow
-      (PhTypeUtil.toObject(Bytes.copy(row, 16, 8), PhType.BIGINT).asInstanceOf[java.lang.Long].longValue,
-        PhTypeUtil.toObject(Bytes.copy(row, 24, 4), PhType.INTEGER).asInstanceOf[Integer].intValue)
+      PhTypeUtil.toObject(Bytes.copy(record.getRow, 24, 4), PhType.INTEGER).asInstanceOf[Integer].intValue
     }
-    alarms.toSeq.sortBy(_._1).map { case ((_, alarmType), rows) =>
+    alarms.toSeq.sortBy(_._1).map { case (alarmType, rows) =>
       val first = rows.head
       val alarmHandle = new AlarmHandle
       alarmHandle.setVehicleId(vcId)

@@ -1,7 +1,7 @@
 package com.zw.platform.domain.oil;
 
 /**
- * One alarm of a vehicle as the first ALARM_HANDLE row of it holds it.
+ * A vehicle's alarms of one type in a day, as the first ALARM_HANDLE row of that type holds them.
  */
 public class AlarmHandle {
 	private String vehicleId;
