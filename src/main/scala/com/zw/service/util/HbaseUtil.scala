@@ -160,9 +160,10 @@ class HbaseUtil {
         table.setWriteBufferSize(WRITE_BF_SIZE)
         tablePool.put(tableName, table)
       } catch {
-        // On failure nothing is cached, so the next call tries again, and null is returned.
+        // On failure nothing is cached, so the next call tries again, and the failure is thrown.
         case e: Exception =>
           log.error("获取HBase表" + tableName + "实例异常", e)
+          throw e
       }
     }
 
@@ -181,15 +182,19 @@ class HbaseUtil {
   }
 
   def flush() {
+    var failure: Exception = null
     tablePool.asScala.foreach { table =>
       try {
-        // A failing table is logged and the loop moves on to the other tables.
+        // A failing table is logged and the loop moves on to the other tables; the first failure
+        // is thrown after the loop.
         table._2.flushCommits()
       } catch {
         case e: Exception =>
           log.error("执行flushCommit到HBase数据表异常", e)
+          if (failure == null) failure = e
       }
     }
+    if (failure != null) throw failure
   }
 
   def close() {
@@ -197,6 +202,7 @@ class HbaseUtil {
   }
 
   def commit() {
+    var failure: Exception = null
     tablePool.asScala.foreach { table =>
       try {
         // Closing an HTable flushes its buffered puts first.
@@ -204,9 +210,11 @@ class HbaseUtil {
       } catch {
         case e: Exception =>
           log.error("执行flushCommit到HBase数据表异常", e)
+          if (failure == null) failure = e
       }
     }
-    // Emptying the pool makes the next getTable open a fresh table.
+    // Emptying the pool makes the next getTable open a fresh table; a failed close is thrown.
     tablePool.clear()
+    if (failure != null) throw failure
   }
 }

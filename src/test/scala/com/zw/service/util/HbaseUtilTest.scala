@@ -22,4 +22,13 @@ class HbaseUtilTest {
     assertTrue(hbaseUtil.tableExist("POSITIONAL"))
     assertFalse(hbaseUtil.tableExist("NO_SUCH_TABLE"))
   }
+
+  @Test
+  def failedWritesAreReported(): Unit = {
+    val hbaseUtil = hbase()
+    hbaseUtil.store("NO_SUCH_TABLE", put(newVehicle()._2, "SPEED" -> "12"))
+    assertThrows(classOf[Exception], () => hbaseUtil.flush())
+    hbaseUtil.store("NO_SUCH_TABLE", put(newVehicle()._2, "SPEED" -> "12"))
+    assertThrows(classOf[Exception], () => hbaseUtil.close())
+  }
 }
