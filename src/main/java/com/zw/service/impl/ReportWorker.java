@@ -111,10 +111,12 @@ public abstract class ReportWorker implements Worker {
     		return cachingData.get(vcId);
     	}
     	try {
-			// Each uncached scan waits 10 ms. An interrupt is only logged, and the scan continues.
+			// Each uncached scan waits 10 ms. An interrupt is logged and kept on the thread for the
+			// calls that follow.
 			Thread.sleep(10);
 		} catch (InterruptedException e) {
 			log.info("休眠线程sleep异常。",e);
+			Thread.currentThread().interrupt();
 		}
 		Map<String,List<Result>> datas = new HashMap<String, List<Result>>();
 		for (int i = 0; i < tables.length; i++){
@@ -144,11 +146,14 @@ public abstract class ReportWorker implements Worker {
 			Iterator it = resultScanner.iterator();
 			// Every row is held in memory before the scanner is closed.
 			List<Result> records = new ArrayList<Result>();
-			while(it.hasNext()) {
-				records.add((Result)it.next());
+			try {
+				while(it.hasNext()) {
+					records.add((Result)it.next());
+				}
+			} finally {
+				resultScanner.close();
 			}
 			datas.put(table, records);
-			resultScanner.close();
 		}
     	
     	//本车的处理完成。将缓存中的数据清除掉。

@@ -89,6 +89,7 @@ object AnalogVechileData {
 
 
 
+    aa.close()
     result.close()
     sta.close()
     phoenoxConn.close()
