@@ -12,8 +12,9 @@ import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.{BeforeAll, Test, TestInstance}
 
 /**
- * One run of the start over three vehicles marked for the day: A (with a mileage sensor) and B
- * with settings, C without; a second, closed job for the next day must write nothing.
+ * One run of the start over four vehicles marked for the day: A (with a mileage sensor), B and D
+ * with settings, C without; D's records carry blank, zero and non-numeric fields. A second, closed
+ * job for the next day must write nothing.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class DataGatherTest {
@@ -21,6 +22,7 @@ class DataGatherTest {
   private val (idA, bytesA) = newVehicle()
   private val (idB, bytesB) = newVehicle()
   private val (idC, bytesC) = newVehicle()
+  private val (idD, bytesD) = newVehicle()
   private val groupId = UUID.randomUUID()
   private val nextDay = Day + 86400
   private val dayKey = PhTypeUtil.toBytes(Day, PhType.BIGINT)
@@ -49,16 +51,17 @@ class DataGatherTest {
   def gather(): Unit = {
     val redis = Seq(1, 2, 10).map(db => db -> jedis(db)).toMap
     redis.values.foreach(_.flushDB())
-    Seq(idA, idB, idC).foreach(id => redis(1).setex(s"$id|$Day|p", 3600, ""))
+    Seq(idA, idB, idC, idD).foreach(id => redis(1).setex(s"$id|$Day|p", 3600, ""))
     redis(1).setex(s"$idA|$nextDay|p", 3600, "")
     redis(2).set("sensorMessage" + idA, "1")
     def settings(plate: String, color: Int) = s"""{"carLicense": "$plate", "plateColor": $color, "assignmentName": "车队一",
        |"vehicleType": "货车", "professionalNames": "张三", "groupId": "$groupId", "groupName": "一组"}""".stripMargin
     redis(10).set(idA + "_config_list", settings("京A00001", 1))
     redis(10).set(idB + "_config_list", settings("京A00002", 2))
+    redis(10).set(idD + "_config_list", settings("京A00004", 1))
 
     hbaseUtil = hbase()
-    val a = "京A00001"
+    val (a, d) = ("京A00001", "京A00004")
     Seq(position(bytesA, a, Day + 3600, "1", "0", "100.0", 5000.0, "10.0", "0", "116.30", "39.90", "北京市海淀区"),
       position(bytesA, a, Day + 3660, "1", "60", "100.5", 5001.0, "10.25", "2", "116.40", "39.95", "北京市海淀区"),
       position(bytesA, a, Day + 3720, "1", "80", "101.5", 5002.0, "10.5", "2", "116.50", "39.85", "北京市朝阳区"),
@@ -68,7 +71,14 @@ class DataGatherTest {
       position(bytesB, "京A00002", Day + 7200, "3", "30", "200.0", 8000.0, "20.0", "0", "121.40", "31.20", "上海市浦东新区"),
       position(bytesB, "京A00002", Day + 7800, "3", "40", "204.5", 8004.0, "21.0", "0", "121.50", "31.25", "上海市浦东新区"),
       position(bytesB, "京A00002", Day + 8400, "3", "20", "209.0", 8009.0, "22.0", "0", "121.60", "31.30", "上海市浦东新区"),
-      position(bytesC, "京A00003", Day + 3600, "1", "10", "1.0", 1.0, "1.0", "0", "110.00", "30.00", "某地")
+      position(bytesC, "京A00003", Day + 3600, "1", "10", "1.0", 1.0, "1.0", "0", "110.00", "30.00", "某地"),
+      position(bytesD, d, Day + 3600, "1", "30", "0", 700.0, "5.0", "0", "0", "0", "甲地"),
+      position(bytesD, d, Day + 3660, "1", "40", "500.0", 701.0, "5.0", "0", "0", "0", ""),
+      position(bytesD, d, Day + 3720, "1", "40", "502.0", 702.0, "5.0", "0", "0", "0", "甲地"),
+      position(bytesD, d, Day + 3780, "0", "0", "503.0", 703.0, "5.0", "0", "0", "0", "甲地"),
+      position(bytesD, d, Day + 3840, "0", "x", "503.0", 703.0, "5.0", "0", "0", "0", "甲地"),
+      position(bytesD, d, Day + 3900, "1", "20", "504.0", 704.0, "5.0", "0", "0", "0", "甲地"),
+      position(bytesD, d, Day + 3960, "x", "20", "505.0", 705.0, "5.0", "0", "0", "0", "甲地")
     ).foreach(hbaseUtil.store("POSITIONAL", _))
     hbaseUtil.store("ALARM_HANDLE", alarm(Day + 3660, 1, "60", Day + 3780))
     hbaseUtil.store("ALARM_HANDLE", alarm(Day + 4000, 2, "0", Day + 4100))
@@ -93,7 +103,7 @@ class DataGatherTest {
     assertEquals(2.0, number(a, "GPS_MILE", PhType.DOUBLE))
     assertEquals(60L, number(a, "TRAVEL_TIME", PhType.BIGINT))
     assertEquals(600L, number(a, "DOWN_TIME", PhType.BIGINT))
-    assertEquals(2L, number(a, "TRAVEL_TIMES", PhType.BIGINT))
+    assertEquals(1L, number(a, "TRAVEL_TIMES", PhType.BIGINT))
     assertEquals(1L, number(a, "OVER_SPEED_TIMES", PhType.BIGINT))
     assertEquals(1L, number(a, "ALARM_TIMES", PhType.BIGINT))
     val b = report("INTEGRATED_STATISTICS_201810", bytesB)
@@ -129,6 +139,10 @@ class DataGatherTest {
         Seq("LONGTITUDE_EAST", "LATITUDE_EAST", "LONGTITUDE_WEST", "LATITUDE_WEST", "LONGTITUDE_SOUTH", "LATITUDE_SOUTH",
           "LONGTITUDE_NORTH", "LATITUDE_NORTH").map(text(r, _)))
     }
+    // the blank address is skipped, and without positive coordinates the counts go without extremes
+    val d = report("POSITION_STATISTIC_201810", bytesD, Bytes.toBytes("甲地"))
+    assertEquals(6, number(d, "ADDR_COUNT", PhType.INTEGER))
+    assertEquals("", text(d, "LONGTITUDE_EAST"))
   }
 
   @Test
@@ -149,6 +163,10 @@ class DataGatherTest {
     assertEquals("116.45,40.00", text(a, "STOP_LOCATION"))
     assertEquals("车队一", text(a, "GROUP_NAME"))
     assertEquals(0, number(report("STOPPED_REPORT_201810", bytesB), "STOP_NUM", PhType.INTEGER))
+    // D stops at 63:00, its next record has no numeric speed, it moves off at 65:00; its last record has no numeric status
+    val d = report("STOPPED_REPORT_201810", bytesD)
+    assertEquals(1, number(d, "STOP_NUM", PhType.INTEGER))
+    assertEquals(120L, number(d, "STOP_TIME", PhType.BIGINT))
   }
 
   @Test
@@ -158,12 +176,14 @@ class DataGatherTest {
     assertEquals("一组", text(a, "GROUP_NAME"))
     // a segment still open at the day's end closes with the reading before the last
     assertEquals(4.5, number(monthRow("VEHICLE_MILE_MONTH", bytesB), "DAY18", PhType.DOUBLE))
+    // D's segment opens with a zero reading: it runs from the first positive one, 500.0, to 503.0
+    assertEquals(3.0, number(monthRow("VEHICLE_MILE_MONTH", bytesD), "DAY18", PhType.DOUBLE))
   }
 
   @Test
   def vehicleOnlineOfTheMonth(): Unit = {
     val a = monthRow("VEHICLE_ONLINE_MONTH", bytesA)
-    assertEquals(50, number(a, "DAY18", PhType.INTEGER))
+    assertEquals(20, number(a, "DAY18", PhType.INTEGER)) // records at 60:00-63:00 and 73:00: two 10-minute slots
     assertEquals("京A00001", text(a, "MONITOR_NAME"))
     assertEquals(30, number(monthRow("VEHICLE_ONLINE_MONTH", bytesB), "DAY18", PhType.INTEGER))
   }

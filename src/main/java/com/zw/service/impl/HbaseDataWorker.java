@@ -236,21 +236,14 @@ public class HbaseDataWorker extends ReportWorker{
     }
 
     /**
-     * Extends or starts the current stop segment. It counts a finished travel segment with
-     * positive duration.
+     * Extends or starts the current stop segment. The travel segment it ends was counted when it
+     * started.
      */
     private void setDownTime(String vtime,Long vtimems,String speed,String acc,PositionInfoForm pif){
         //ACC无效或者速度===0的情况下,停车时间
         if("0".equals(acc) || Converter.toDouble(speed) ==0){
-            if(!"".equals(pif.getTravelTime_start()) && !"".equals(pif.getTravelTime_end())) {
-                double curTravelTime = Converter.toDouble(Converter.getTimeDiffS(pif.getTravelTime_start(),pif.getTravelTime_end()));//当前行驶时间
-                if (curTravelTime > 0) {
-                    pif.setTravelTimes(Converter.toInteger(pif.getTravelTimes())+1);
-                }
-            }
-
             // Clearing the travel window makes the next moving point start a new segment. That
-            // point then increments travelTimes again.
+            // point then increments travelTimes.
             pif.setTravelTime_start("");
             pif.setTravelTime_end("");
             if("".equals(pif.getDownTime_start())){

@@ -79,8 +79,7 @@ public class HotSpotWorker extends ReportWorker {
                 if (record.getValue(ConfKeys.COLUMN_FAMILY, ConfKeys.POSITIONAL_RESERVE) != null) {
                     reserve = Bytes.toString(record.getValue(ConfKeys.COLUMN_FAMILY, ConfKeys.POSITIONAL_RESERVE));
                 }
-                // A record with a null or blank address ends the whole vehicle here and reports
-                // success, before the merge and write below.
+                // A record with a null or blank address is skipped.
                 if (null != reserve&&!Converter.toBlank(reserve).equals("")) {
                     if (record.getValue(ConfKeys.COLUMN_FAMILY, ConfKeys.POSITIONAL_LONGTITUDE) != null) {
                         longtitude = Bytes.toString(record.getValue(ConfKeys.COLUMN_FAMILY, ConfKeys.POSITIONAL_LONGTITUDE));
@@ -92,18 +91,19 @@ public class HotSpotWorker extends ReportWorker {
                     dealData(vcId, vcIdBytes, longtitude, latitude);
 
                 } else {
-                    return true;
+                    continue;
                 }
             }
 
-            // Both maps must hold data. The extreme points in result2 are copied onto every
-            // address row of the vehicle with the same key, so each row written carries its
-            // address count plus the vehicle-wide extremes. Every vehicle still held in the shared
-            // maps is written here, not only vcId.
-            if (null != result && result.size() > 0 && null != result2 && result2.size() > 0) {
+            // The extreme points in result2 are copied onto every address row of the vehicle with
+            // the same key, so each row written carries its address count plus the vehicle-wide
+            // extremes; without extremes it carries the count alone. Only vcId's rows are written:
+            // other vehicles in the shared maps belong to other gathers.
+            if (null != result && result.size() > 0) {
 
                 for (Map.Entry<String, Map<String, PositionStatistic>> entry : result.entrySet()
                         ) {
+                    if (!vcId.equals(entry.getKey())) continue;
 
                     Map<String, PositionStatistic> map = entry.getValue();
 

@@ -7,6 +7,7 @@ import com.zw.service.entity.GatherMeta;
 import com.zw.service.entity.ParkingInfo;
 import com.zw.service.entity.PhType;
 import com.zw.service.entity.Positional;
+import com.zw.service.util.Converter;
 import com.zw.service.util.HbaseUtil;
 import com.zw.service.util.PhTypeUtil;
 import com.zw.service.util.RedisUtil;
@@ -145,9 +146,10 @@ public class ParkingReportWorker extends ReportWorker{
 				if (acc == null) {
 						// After a removal the following record shifts into index i. i-- plus the
 						// loop's i++ examines it next, and n is refreshed so the last-record
-						// checks stay right.
+						// checks stay right. When the removed record was its vehicle's last, the
+						// vehicle's record before it is examined again, now as its last record.
 						positionals.remove(i);
-						i--;
+						i -= endedVehicle(i, positional) ? 2 : 1;
 						n = positionals.size();
 						continue;
 				}
@@ -156,7 +158,7 @@ public class ParkingReportWorker extends ReportWorker{
 				} catch (Exception e) {
 					//移除异常数据
 					positionals.remove(i);
-					i--;
+					i -= endedVehicle(i, positional) ? 2 : 1;
 					n = positionals.size();
 					continue;
 				}
@@ -203,12 +205,12 @@ public class ParkingReportWorker extends ReportWorker{
 						// A stop closes at the last record, at a plate change, or when the next
 						// record both moves and has ACC on. At a plate change it ends at the
 						// current record's time. When the vehicle moves off, it ends at the next
-						// record's time.
-						if (i == n - 1 || (0.0 != Double.parseDouble(positionals.get(i + 1).getSpeed()) && "1".equals(acc1))
+						// record's time. A missing or non-numeric speed counts as 0.
+						if (i == n - 1 || (0.0 != Converter.toDouble(positionals.get(i + 1).getSpeed()) && "1".equals(acc1))
 								|| !positional.getPlateNumber().equals(positionals.get(i + 1).getPlateNumber())) {
 							if (i == n - 1 || !positional.getPlateNumber().equals(positionals.get(i + 1).getPlateNumber())) {
 								pi.setEndTime(positional.getVtime());
-							} else if (0.0 != Double.parseDouble(positionals.get(i + 1).getSpeed()) && "1".equals(acc1)) {
+							} else if (0.0 != Converter.toDouble(positionals.get(i + 1).getSpeed()) && "1".equals(acc1)) {
 								pi.setEndTime(positionals.get(i + 1).getVtime());
 							}
 
@@ -269,6 +271,16 @@ public class ParkingReportWorker extends ReportWorker{
 	}
 
 	/**
+	 * Whether the record just removed from index i was its vehicle's last and followed a record of
+	 * the same vehicle, whose summary then is still to be made.
+	 */
+	private boolean endedVehicle(int i, Positional removed) {
+		String plateNumber = removed.getPlateNumber();
+		return i > 0 && plateNumber.equals(positionals.get(i - 1).getPlateNumber())
+				&& (i == positionals.size() || !plateNumber.equals(positionals.get(i).getPlateNumber()));
+	}
+
+	/**
 	 * Looks up a name by vehicle id in Redis index 10. Returns an empty list when none is stored.
 	 */
 	private List<ProfessionalsInfo>  findMsgByVehicleId(String vehicleId) {
@@ -314,9 +326,9 @@ public class ParkingReportWorker extends ReportWorker{
 	        if(employee!=null){
 	            put.addColumn(ConfKeys.COLUMN_FAMILY, COLUMN_EMPLOYEE, Bytes.toBytes(employee));
 	        }
-	        String phone=vehicleInfo.getPhone();
+	        String phone=vehicleInfo.getPhone()==null?null:vehicleInfo.getPhone().replaceAll("[^0-9]","");
 	        if(phone!=null&&!"".equals(phone)){
-	            // Phone is written as an 8-byte long, not text, so it must be all digits. Blank
+	            // Phone is written as an 8-byte long, not text, so only its digits are kept. Blank
 	            // phones are skipped.
 	            put.addColumn(ConfKeys.COLUMN_FAMILY, COLUMN_PHONE, Bytes.toBytes(Long.valueOf(phone)));
 	        }

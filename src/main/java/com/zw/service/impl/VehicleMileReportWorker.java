@@ -84,9 +84,9 @@ public class VehicleMileReportWorker extends ReportWorker {
         for (int i = 0; i < size; i++) {
             Result record = records.get(i);
             byte[] statusBytes = record.getValue(ConfKeys.COLUMN_FAMILY, ConfKeys.POSITIONAL_STATUS);
-            // Records without a status are skipped entirely, even as the last record, so they
-            // neither open nor close a segment.
-            if (statusBytes != null) {
+            // Records without a numeric status are skipped entirely, even as the last record, so
+            // they neither open nor close a segment.
+            if (statusBytes != null && NumberUtil.isNumber(statusBytes, PhType.INTEGER)) {
                 byte[] speedBytes = record.getValue(ConfKeys.COLUMN_FAMILY, ConfKeys.POSITIONAL_SPEED);
                 Integer decimalStatus = Integer.parseInt(Bytes.toString(statusBytes));
                 // The last binary digit is the lowest bit of the status, the ACC flag. For
@@ -99,7 +99,7 @@ public class VehicleMileReportWorker extends ReportWorker {
                  * 3、取记录的创建时间或者GPS时间。
                  */
                 Double speed = 0.0; // 有空值
-                if (speedBytes != null) {
+                if (speedBytes != null && NumberUtil.isNumber(speedBytes, PhType.DOUBLE)) {
                     speed = Double.parseDouble(Bytes.toString(speedBytes));
                 }
                 // 持续行驶到时间结尾
@@ -110,16 +110,15 @@ public class VehicleMileReportWorker extends ReportWorker {
                     record = records.get(i - 1);
                     double lGpsMile = 0;
                     byte[] gpsMileBytes = record.getValue(ConfKeys.COLUMN_FAMILY, ConfKeys.POSITIONAL_GPS_MILE);
-                    if (gpsMileBytes != null) {
+                    if (gpsMileBytes != null && NumberUtil.isNumber(gpsMileBytes, PhType.DOUBLE)) {
                         lGpsMile = Double.parseDouble(Bytes.toString(gpsMileBytes));
                     }
                     if (lGpsMile > 0) {
                         validGpsMile = lGpsMile;
                     }
                     // Example: a segment that started at 1000.0 and whose last positive reading
-                    // was 1012.5 adds 12.5. If no positive reading was ever seen, nothing is
-                    // added.
-                    double gpsMileSum = validGpsMile == 0 ? 0 : validGpsMile - gpsMile;
+                    // was 1012.5 adds 12.5. If the segment has no start reading, nothing is added.
+                    double gpsMileSum = validGpsMile == 0 || gpsMile == 0 ? 0 : validGpsMile - gpsMile;
                     totalMile += gpsMileSum;
                     break;
                 }
@@ -133,7 +132,7 @@ public class VehicleMileReportWorker extends ReportWorker {
                 if (status > 0 && speed >= 1.0) {
                     // beginTime only marks an open segment. It is set from the last 8 rowKey bytes
                     // on the first moving record and reset to 0 when the segment closes, while
-                    // gpsMile holds the reading at that start.
+                    // gpsMile holds the segment's first positive reading, its start.
                     if (beginTime == 0) {
                         // 取rowKey末尾8字节作为开始时间
                         beginTime = ((Long) PhTypeUtil.toObject(Bytes.copy(record.getRow(), record.getRow().length - 8, 8), PhType.BIGINT)).longValue();
@@ -143,6 +142,9 @@ public class VehicleMileReportWorker extends ReportWorker {
                     // reading is used when the segment closes.
                     if (lGpsMile > 0) {
                         validGpsMile = lGpsMile;
+                        if (gpsMile == 0) {
+                            gpsMile = lGpsMile;
+                        }
                     }
                 }
                 // 02.当车辆熄火或停止时，取GPS里程数，用两次GPS 里程数差值累加到总里程
@@ -150,7 +152,7 @@ public class VehicleMileReportWorker extends ReportWorker {
                     if (lGpsMile > 0) {
                         validGpsMile = lGpsMile;
                     }
-                    double gpsMileSum = validGpsMile == 0 ? 0 : validGpsMile - gpsMile;
+                    double gpsMileSum = validGpsMile == 0 || gpsMile == 0 ? 0 : validGpsMile - gpsMile;
                     totalMile += gpsMileSum;
                     // Reset so that the next moving record opens a new segment with its own start
                     // reading.

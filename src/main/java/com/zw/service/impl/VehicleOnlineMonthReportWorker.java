@@ -86,12 +86,12 @@ public class VehicleOnlineMonthReportWorker extends ReportWorker {
             Result record = records.get(i);
             // rowKey 16-24 字节为时间
             long vTime = ((Long) PhTypeUtil.toObject(Bytes.copy(record.getRow(), 16, 8), PhType.BIGINT)).longValue();
-            // The threshold advances by 600 s from the previous threshold, not from vTime, so it
-            // lags after a gap. With start S, records at S+5, S+1900 and S+1910 all count, and the
-            // threshold becomes S+600, S+1200, then S+1800.
+            // The threshold moves to the end of the 600 s slot that holds vTime, so each slot
+            // counts once. With start S, records at S+5, S+1900 and S+1910 give two counts, and the
+            // threshold becomes S+600, then S+2400.
             if (vTime >= tmpTime) {
                 count++;
-                tmpTime += TIME_STEP;
+                tmpTime += (int) ((vTime - tmpTime) / TIME_STEP + 1) * TIME_STEP;
             }
         }
         // 10分钟一个数据点
