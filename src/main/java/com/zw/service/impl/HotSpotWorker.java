@@ -47,7 +47,7 @@ public class HotSpotWorker extends ReportWorker {
      * Shared by every instance. Maps a vehicle id to one row holding that vehicle's east, west,
      * south and north extreme points.
      */
-    private static Map<String, PositionStatistic> result2 = new ConcurrentHashMap<>();
+    private static Map<String, PositionStatistic> extremePoints = new ConcurrentHashMap<>();
     private Logger log = LoggerFactory.getLogger(getClass());
 
 
@@ -95,8 +95,8 @@ public class HotSpotWorker extends ReportWorker {
                 }
             }
 
-            // The extreme points in result2 are copied onto every address row of the vehicle with
-            // the same key, so each row written carries its address count plus the vehicle-wide
+            // The extreme points are copied onto every address row of the vehicle with the same
+            // key, so each row written carries its address count plus the vehicle-wide
             // extremes; without extremes it carries the count alone. Only vcId's rows are written:
             // other vehicles in the shared maps belong to other gathers.
             if (null != result && result.size() > 0) {
@@ -112,7 +112,7 @@ public class HotSpotWorker extends ReportWorker {
 
                         PositionStatistic ps = entry1.getValue();
 
-                        for (Map.Entry<String, PositionStatistic> entry2 : result2.entrySet()
+                        for (Map.Entry<String, PositionStatistic> entry2 : extremePoints.entrySet()
                                 ) {
 
                             PositionStatistic ps2 = entry2.getValue();
@@ -140,7 +140,7 @@ public class HotSpotWorker extends ReportWorker {
             // Dropping this vehicle's entries keeps its counts and extremes from being added onto
             // the next gather of the same vehicle.
             result.remove(vcId);
-            result2.remove(vcId);
+            extremePoints.remove(vcId);
 
         } catch (Exception e) {
             log.error("轨迹散点报表计算异常，vehicleId：" + vcId, e);
@@ -211,9 +211,9 @@ public class HotSpotWorker extends ReportWorker {
                 // extreme only on a strict improvement, so on a tie the earlier point is kept.
                 // Example: (120.1, 30.2) then (120.5, 30.0) leaves east and south at (120.5,
                 // 30.0), and west and north at (120.1, 30.2).
-                if (null != result2 && result2.size() > 0 && result2.containsKey(vehicleId)) {
+                if (null != extremePoints && extremePoints.size() > 0 && extremePoints.containsKey(vehicleId)) {
 
-                    PositionStatistic ps = result2.get(vehicleId);
+                    PositionStatistic ps = extremePoints.get(vehicleId);
 
                     // Each extreme is kept as a pair, so the latitude stored with the east
                     // longitude is the one recorded with that longitude.
@@ -252,7 +252,7 @@ public class HotSpotWorker extends ReportWorker {
                     ps.setLongtitudeNorth(longtitude);
                     ps.setLatitudeNorth(latitude);
 
-                    result2.put(vehicleId, ps);
+                    extremePoints.put(vehicleId, ps);
                 }
             }
     }

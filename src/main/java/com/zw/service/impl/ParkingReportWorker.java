@@ -136,8 +136,6 @@ public class ParkingReportWorker extends ReportWorker{
 			long stopTime = 0l;
 			String longtitude = null;
 			String latitude = null;
-			StringBuilder professional_phone = null;
-			StringBuilder professional_name = null;
 
 			int n = positionals.size();
 			for (int i = 0; i < n; i++) {
@@ -173,10 +171,10 @@ public class ParkingReportWorker extends ReportWorker{
 							pi.setStartTime(positional.getVtime());
 						}
 
-						String acc1 = null;
+						String nextAcc = null;
 						if (i != n - 1) {
-							acc1 = positionals.get(i + 1).getStatus();
-							if (acc1 == null) {
+							nextAcc = positionals.get(i + 1).getStatus();
+							if (nextAcc == null) {
 								// Dropping the successor and stepping back re-examines the current
 								// record against its new successor. pi is kept, so the stop keeps
 								// its original start time.
@@ -187,9 +185,9 @@ public class ParkingReportWorker extends ReportWorker{
 							}
 							// Up to nine digits always fits an int, so only such values are
 							// converted to binary. Longer values keep their own last character.
-							if (acc1.length() <= 9) {
+							if (nextAcc.length() <= 9) {
 								try {
-									Integer.parseInt(acc1);
+									Integer.parseInt(nextAcc);
 								} catch (Exception e) {
 									//移除异常数据
 									positionals.remove(i + 1);
@@ -197,20 +195,20 @@ public class ParkingReportWorker extends ReportWorker{
 									n = positionals.size();
 									continue;
 								}
-								acc1 = Integer.toBinaryString(Integer.parseInt(acc1));
+								nextAcc = Integer.toBinaryString(Integer.parseInt(nextAcc));
 							}
-							acc1 = acc1.substring(acc1.length() - 1);
+							nextAcc = nextAcc.substring(nextAcc.length() - 1);
 						}
 
 						// A stop closes at the last record, at a plate change, or when the next
 						// record both moves and has ACC on. At a plate change it ends at the
 						// current record's time. When the vehicle moves off, it ends at the next
 						// record's time. A missing or non-numeric speed counts as 0.
-						if (i == n - 1 || (0.0 != Converter.toDouble(positionals.get(i + 1).getSpeed()) && "1".equals(acc1))
+						if (i == n - 1 || (0.0 != Converter.toDouble(positionals.get(i + 1).getSpeed()) && "1".equals(nextAcc))
 								|| !positional.getPlateNumber().equals(positionals.get(i + 1).getPlateNumber())) {
 							if (i == n - 1 || !positional.getPlateNumber().equals(positionals.get(i + 1).getPlateNumber())) {
 								pi.setEndTime(positional.getVtime());
-							} else if (0.0 != Converter.toDouble(positionals.get(i + 1).getSpeed()) && "1".equals(acc1)) {
+							} else if (0.0 != Converter.toDouble(positionals.get(i + 1).getSpeed()) && "1".equals(nextAcc)) {
 								pi.setEndTime(positionals.get(i + 1).getVtime());
 							}
 
@@ -232,8 +230,6 @@ public class ParkingReportWorker extends ReportWorker{
 					// One summary is emitted per plate, and the counters reset.
 					if (i == n - 1 || !positional.getPlateNumber().equals(positionals.get(i + 1).getPlateNumber())) {
 
-						professional_phone = new StringBuilder();
-						professional_name = new StringBuilder();
 						ParkingInfo par = new ParkingInfo();
 						par.setVehicleId(positional.getId());
 						par.setVehicleIdInHbase(positional.getVehicleId());

@@ -5,7 +5,6 @@ import java.sql.{Connection, DriverManager}
 
 import com.zw.platform.util.common.UuidUtils
 import com.zw.service.util.RedisUtil
-import org.apache.spark.Partition
 import org.apache.spark.sql.SparkSession
 import org.slf4j.LoggerFactory
 
@@ -41,7 +40,6 @@ object AnalogVechileData {
     // id.
     val keysTransform = keys.asScala.map(key => key.split(GatherKeys.GATHER_SOURCE_REDIS_KEY_DELIMITER))
       .filter(array => array.length >= 1).map(array => array(0)).toArray
-    val a: Partition = null
     // Always split into 10 partitions whatever the key count; no matching keys gives an empty RDD.
     val data = spark.sparkContext.parallelize(keysTransform,10)
     // Closing here is fine because toArray has already copied the keys into local memory.
@@ -62,16 +60,16 @@ object AnalogVechileData {
     val sta = phoenoxConn.createStatement()
     val result = sta.executeQuery("select distinct(VEHICLE_ID) from POSITIONAL")
     var num = 0
-    val aa = RedisUtil.getJedis(1)
+    val jedis = RedisUtil.getJedis(1)
 
     // Existing markers for this day are deleted first, so vehicles no longer in POSITIONAL lose
     // their key.
-    val set = aa.keys("*|1539792000|p")
+    val set = jedis.keys("*|1539792000|p")
     val it = set.iterator()
     while (it.hasNext){
 
       val keyStr = it.next()
-      aa.del(keyStr)
+      jedis.del(keyStr)
     }
 
     while (result.next()) {
@@ -89,7 +87,7 @@ object AnalogVechileData {
 
 
 
-    aa.close()
+    jedis.close()
     result.close()
     sta.close()
     phoenoxConn.close()
