@@ -106,8 +106,7 @@ public class MileageReportWorker extends ReportWorker {
 			}
 			// A figure with no reading stays null and is later left out of the row.
 			if (totalOilWearOneMax != null && totalOilWearOneMin != null) {
-				double oile = totalOilWearOneMax - totalOilWearOneMin;
-				mileageReport.setTotalOilWearOne(oile);
+				mileageReport.setTotalOilWearOne(totalOilWearOneMax - totalOilWearOneMin);
 			}
 			if (totalMileageMax != null && totalMileageMin != null)
 				mileageReport.setTotalMileage(totalMileageMax - totalMileageMin);
@@ -139,11 +138,11 @@ public class MileageReportWorker extends ReportWorker {
 
 		for (MileageReport m : mileageReports) {
 			String vcid = m.getVehicleId();
-			String key = "sensorMessage" + vcid;
+			String key = ConfKeys.MILEAGE_CONFIRM_PREFIX + vcid;
 			// A Redis key of "sensorMessage" plus the vehicle id marks a vehicle with sensor data.
 			// Such a vehicle gets its device total mileage; any other gets its GPS mileage.
-			boolean flag = RedisUtil.isContainsKey(key, 2);
-			if (flag) {
+			boolean hasSensor = RedisUtil.isContainsKey(key, 2);
+			if (hasSensor) {
 				m.setMileage(m.getTotalMileage());
 			} else {
 				m.setMileage(m.getTotalGpsMile());

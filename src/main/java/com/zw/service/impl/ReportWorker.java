@@ -99,8 +99,7 @@ public abstract class ReportWorker implements Worker {
 	
 	@Override
 	public Map<String,List<Result>> beforeEach(byte[] vcIdBytes,GatherMeta gatherMeta){
-		Map<String,List<Result>> datas = this.scan(vcIdBytes,gatherMeta, ConfKeys.HBASE_ORIGINAL_TABLES);
-		return datas;
+		return this.scan(vcIdBytes,gatherMeta, ConfKeys.HBASE_ORIGINAL_TABLES);
 	}
 	
 	@Override
@@ -143,12 +142,12 @@ public abstract class ReportWorker implements Worker {
 				continue;
 			}
 			ResultScanner resultScanner = hbaseUtil.scan(table, s);
-			Iterator it = resultScanner.iterator();
+			Iterator<Result> it = resultScanner.iterator();
 			// Every row is held in memory before the scanner is closed.
 			List<Result> records = new ArrayList<Result>();
 			try {
 				while(it.hasNext()) {
-					records.add((Result)it.next());
+					records.add(it.next());
 				}
 			} finally {
 				resultScanner.close();

@@ -81,7 +81,7 @@ public class VehicleOnlineMonthReportWorker extends ReportWorker {
         // Each counted record stands for one 600-second slot and is returned as 10 minutes. A full
         // day of 144 slots gives 1440.
         int count = 0;
-        int tmpTime = gatherMeta.startTime(); // 时间轴起点
+        int threshold = gatherMeta.startTime(); // 时间轴起点
         for (int i = 0; i < records.size(); i++) {
             Result record = records.get(i);
             // rowKey 16-24 字节为时间
@@ -89,9 +89,9 @@ public class VehicleOnlineMonthReportWorker extends ReportWorker {
             // The threshold moves to the end of the 600 s slot that holds vTime, so each slot
             // counts once. With start S, records at S+5, S+1900 and S+1910 give two counts, and the
             // threshold becomes S+600, then S+2400.
-            if (vTime >= tmpTime) {
+            if (vTime >= threshold) {
                 count++;
-                tmpTime += (int) ((vTime - tmpTime) / TIME_STEP + 1) * TIME_STEP;
+                threshold += ((vTime - threshold) / TIME_STEP + 1) * TIME_STEP;
             }
         }
         // 10分钟一个数据点
